@@ -1,0 +1,10 @@
+package com.valvinor.videopoker.interfaces;
+
+public interface WebViewJSCallInterface {
+	
+	public void pageCall(Object obj);
+	public void closeWebPage();
+	public void callGoogleIAP(String ID,String extHeihei);
+	public void openActivityPage(String url);
+	public void openActivityCharge();
+}
