@@ -17,11 +17,13 @@ import com.valvinor.videopoker.iab.impl.GoogleOrderInfo;
 import com.valvinor.videopoker.iab.impl.ValvinorIabHelper;
 import com.valvinor.videopoker.interfaces.SDKInterface;
 import com.valvinor.videopoker.interfaces.SDKInterfaceManager;
+import com.valvinor.videopoker.interfaces.WebViewJSCallInterface;
+import com.valvinor.videopoker.jni.VideoPokerJniCalls;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class MainActivity extends Activity implements SDKInterface
+public class MainActivity extends Activity implements SDKInterface, WebViewJSCallInterface
 {
 	private Activity mVideopokerActivity;
 	private static FacebookRequests fbJniRequest;
@@ -152,5 +154,26 @@ public class MainActivity extends Activity implements SDKInterface
 		// handler is static and only assigned in onCreate, so this must not run before the
 		// activity is created.
 		handler.sendMessage(msg);
+	}
+
+	// A web page's order goes through the same payment path.
+	@Override
+	public void callGoogleIAP(String ID, String extHeihei) {
+		enterGooglePayment(extHeihei, ID);
+	}
+
+	// The in-game web view asks to be closed.
+	@Override
+	public void closeWebPage() {
+		VideoPokerJniCalls.closeWebView();
+	}
+
+	public void pageCall(Object obj) {
+	}
+
+	public void openActivityPage(String url) {
+	}
+
+	public void openActivityCharge() {
 	}
 }

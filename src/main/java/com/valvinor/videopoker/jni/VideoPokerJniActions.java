@@ -13,8 +13,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.valvinor.videopoker.interfaces.SDKInterfaceManager;
 import com.valvinor.videopoker.interfaces.TexasWebClient;
 import com.valvinor.videopoker.interfaces.WebViewActivity;
+import com.valvinor.videopoker.interfaces.WebViewJSCallInterface;
 import com.valvinor.videopoker.interfaces.WebViewLayoutParamsFactory;
 
 /**
@@ -106,6 +108,7 @@ public class VideoPokerJniActions {
             _view.setBackgroundColor(0);
             _view.getSettings().setJavaScriptEnabled(true);
             TexasWebClient webClient = new TexasWebClient(gameActivity);
+            webClient.context = (WebViewJSCallInterface) SDKInterfaceManager.getInterfaceImpl();
             _view.setWebViewClient(webClient);
             _view.loadUrl(file_path);
             _layout = new LinearLayout(gameActivity);

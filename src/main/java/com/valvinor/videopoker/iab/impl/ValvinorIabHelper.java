@@ -120,6 +120,7 @@ public class ValvinorIabHelper
             else 
             {
             	Log.i("IabPurchaseFlow", "success");
+            	VideoPokerJniHelper.googlePaySuccessCallback(purchase.getOriginalJson(), purchase.getSignature());
             	if(result.isSuccess() && result.getResponse() == -1003)
             	{
             		mHelper.consumeAsync(purchase, mConsumeFinishedListener);

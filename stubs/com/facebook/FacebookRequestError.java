@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook Android SDK 3.x FacebookRequestError: the message of a failed request. */
+package com.facebook;
+
+public class FacebookRequestError {
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
