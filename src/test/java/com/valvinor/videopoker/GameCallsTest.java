@@ -2,6 +2,7 @@ package com.valvinor.videopoker;
 
 import static com.valvinor.videopoker.GameStarter.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +54,8 @@ public class GameCallsTest {
 		return shadowOf(game).getNextStartedActivity().getStringExtra("URL");
 	}
 
-	private WebViewActivity openPage() {
-		Intent intent = new Intent(game, WebViewActivity.class).putExtra("URL", "http://game.test/page");
+	private WebViewActivity openPage(String url) {
+		Intent intent = new Intent(game, WebViewActivity.class).putExtra("URL", url);
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 	}
 
@@ -96,8 +97,7 @@ public class GameCallsTest {
 	@Test
 	public void webPageScreenShowsProgressAndGoesBack() {
 		String url = pageUrl("http://game.test/p?k=1");
-		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
-				new Intent(game, WebViewActivity.class).putExtra("URL", url)).setup().get();
+		WebViewActivity page = openPage(url);
 		WebView webView = page.findViewById(R.id.webview);
 		View progress = page.findViewById(R.id.show_request_progress_bar);
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
@@ -114,7 +114,7 @@ public class GameCallsTest {
 		shadowOf(webView).setCanGoBack(true);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
-		assertTrue(!page.isFinishing());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class GameCallsTest {
 
 	@Test
 	public void webClientBranches() {
-		WebViewActivity page = openPage();
+		WebViewActivity page = openPage("http://game.test/page");
 		WebView webView = page.findViewById(R.id.webview);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 
