@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x Session. Facebook's sign-in is not reached: the session signs in
  * the account that this machine gives in the system property "facebook.user" as "id:name" (its friends:
- * "facebook.friends", as "id:name,id:name"). Without an account the log-in fails.
+ * "facebook.friends", as "id:name,id:name"). Without an account the log-in fails. Each state change, from
+ * OPENING on, reaches the callbacks that the session was opened with. A publish permission is asked of the user
+ * by a dialog whose answer comes back through onActivityResult: RESULT_OK grants it to an open session.
  */
 package com.facebook;
 
@@ -49,6 +51,8 @@ public class Session {
 	private static Session activeSession;
 	private SessionState state = SessionState.CREATED;
 	private final List<String> permissions = new ArrayList<String>();
+	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
+	private NewPermissionsRequest pendingPermissions;
 	GraphUser user;
 
 	public static Session getActiveSession() {
@@ -66,10 +70,19 @@ public class Session {
 	}
 
 	private void open(StatusCallback callback) {
+		callbacks.add(callback);
+		setState(SessionState.OPENING, null);
 		List<GraphUser> account = accounts("facebook.user");
 		user = account.isEmpty() ? null : account.get(0);
-		state = user == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED;
-		callback.call(this, state, user == null ? new FacebookException("no Facebook account is set") : null);
+		setState(user == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED,
+				user == null ? new FacebookException("no Facebook account is set") : null);
+	}
+
+	private void setState(SessionState newState, Exception exception) {
+		state = newState;
+		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
+			callback.call(this, state, exception);
+		}
 	}
 
 	/** Users given by a system property as "id:name,id:name". */
@@ -84,8 +97,20 @@ public class Session {
 		return users;
 	}
 
+	/** The user's answer to the pending permission dialog. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		return false;
+		NewPermissionsRequest request = pendingPermissions;
+		pendingPermissions = null;
+		if (request == null) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK && isOpened()) {
+			permissions.addAll(request.permissions);
+		}
+		if (request.callback != null) {
+			request.callback.call(this, state, null);
+		}
+		return true;
 	}
 
 	public boolean isOpened() {
@@ -97,22 +122,17 @@ public class Session {
 	}
 
 	public void closeAndClearTokenInformation() {
-		state = SessionState.CLOSED;
 		permissions.clear();
 		user = null;
+		setState(SessionState.CLOSED, null);
 	}
 
 	public List<String> getPermissions() {
 		return Collections.unmodifiableList(new ArrayList<String>(permissions));
 	}
 
-	/** Grants the permissions asked for to an open session. */
+	/** Shows the permission dialog; onActivityResult brings the answer. */
 	public void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {
-		if (isOpened()) {
-			permissions.addAll(newPermissionsRequest.permissions);
-		}
-		if (newPermissionsRequest.callback != null) {
-			newPermissionsRequest.callback.call(this, state, null);
-		}
+		pendingPermissions = newPermissionsRequest;
 	}
 }

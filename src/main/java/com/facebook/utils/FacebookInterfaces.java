@@ -82,8 +82,8 @@ public class FacebookInterfaces {
 	}
 	
 	/**
-	 * Any state that is not opened reports a failed login with no user info, whether or not an
-	 * exception came with it.
+	 * Only a login that ends failed is reported, with no user info; the opening state and a close
+	 * by logout report nothing.
 	 */
 	private class SessionStatusCallback implements Session.StatusCallback {	
 		@Override
@@ -97,7 +97,7 @@ public class FacebookInterfaces {
 			{		
 				Log.i("FaceBook","FaceBook session is opened");
 				loadSelfInfo();
-			}else
+			}else if (state == SessionState.CLOSED_LOGIN_FAILED)
 			{	
 				FacebookCallbacks.loginFBCallback(false,FacebookRequests.mLoginType,null);
 				Log.i("FaceBook","FaceBook session is not opened");
@@ -299,7 +299,7 @@ public class FacebookInterfaces {
 					             if(isSubsetOf(PERMISSIONS , permissions)){
 					            	
 					            	 Log.v("PUBLIS_ACTIONS", "auth feed grant send");
-					            	 
+					            	 SendFeed(postParams,session);
 					             }
 					           
 					         }
@@ -308,7 +308,6 @@ public class FacebookInterfaces {
 	                	
 	                });
 	                session.requestNewPublishPermissions(newPermissionsRequest);
-	                SendFeed(postParams,session);
 	            }else
 	            {
 	            	SendFeed(postParams,session);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.facebook.Session;
 import com.facebook.utils.FacebookRequests;
 
@@ -21,12 +23,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 	private static final String FRIENDS = "loadFBFriendsCallback count=2; fb_id=1 fb_name=Bob; fb_id=2 fb_name=Cy";
+	private VideoPoker game;
 
 	@Before
 	public void startGameWithAccount() {
 		System.setProperty("facebook.user", "100:Ann");
 		System.setProperty("facebook.friends", "1:Bob,2:Cy");
-		GameStarter.startGame();
+		game = GameStarter.startGame();
 	}
 
 	@After
@@ -37,6 +40,12 @@ public class FacebookTest {
 
 	private static void login() {
 		FacebookRequests.loginFacebook(3);
+		idle();
+	}
+
+	/** The user's answer to Facebook's permission dialog comes back to the game activity. */
+	private void answerPermissionDialog(int resultCode) {
+		game.onActivityResult(0xface, resultCode, null);
 		idle();
 	}
 
@@ -96,24 +105,26 @@ public class FacebookTest {
 		login();
 		FacebookRequests.postFeedWigthParams("link&picture&name&caption&description");
 		idle();
+		assertEquals(Arrays.asList(), logs("facebook"));
+		answerPermissionDialog(Activity.RESULT_OK);
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		assertEquals(Arrays.asList("post feed success .."), logs("facebook"));
 	}
 
 	@Test
-	public void postByASessionWithoutThePermissionFails() {
+	public void postIsNotSentWhenThePermissionIsRefused() {
 		login();
-		FacebookRequests.logout();
 		FacebookRequests.postFeedWigthParams("link&picture&name&caption&description");
-		idle();
-		assertEquals(Arrays.asList("post feed error .."), logs("facebook"));
+		answerPermissionDialog(Activity.RESULT_CANCELED);
+		assertFalse(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		assertEquals(Arrays.asList(), logs("facebook"));
 	}
 
 	@Test
 	public void authPublishPermissionGrantsIt() {
 		login();
 		FacebookRequests.authPublishPermission();
-		idle();
+		answerPermissionDialog(Activity.RESULT_OK);
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 	}
 
@@ -124,5 +135,6 @@ public class FacebookTest {
 		idle();
 		assertTrue(Session.getActiveSession().isClosed());
 		assertTrue(gameLog().contains("logoutFBCallback"));
+		assertFalse(gameLog().contains("loginFBCallback success=false type=3 null"));
 	}
 }
