@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -24,10 +25,14 @@ public class TexasWebClient extends WebViewClient{
     {
     	
     	Log.v("WebViewClient", "url:" + url);
-    	if(context instanceof WebViewActivity) {
+    	// The page screen's script can call the activity, so only pages on the host of its first page
+    	// load there; others go out like links without http, which load nothing here.
+    	boolean outside = context instanceof WebViewActivity && !TextUtils.equals(Uri.parse(url).getHost(),
+    			Uri.parse(((WebViewActivity)context).getIntent().getStringExtra("URL")).getHost());
+    	if(context instanceof WebViewActivity && url.contains("http") && !outside) {
 			((WebViewActivity)context).showProgress();
 		}
-    	if(url.contains("http"))
+    	if(url.contains("http") && !outside)
     	{
     		view.loadUrl(url);
     	}
