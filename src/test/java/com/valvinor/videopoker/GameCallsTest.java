@@ -73,7 +73,7 @@ public class GameCallsTest {
 
 		shadowOf(view).getWebViewClient().onPageStarted(view, "http://game.test/?Do=BackToClient", null);
 		idle();
-		assertEquals(0, gameWebLayout().getChildCount());
+		assertNull(view.getParent());
 
 		VideoPokerJniCalls.showWebView(1, "http://game.test/help");
 		idle();
@@ -131,6 +131,10 @@ public class GameCallsTest {
 		WebView webView = page.findViewById(R.id.webview);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 
+		client.shouldOverrideUrlLoading(webView, "http://elsewhere.test/");
+		assertEquals("http://game.test/page", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("http://elsewhere.test/", shadowOf(page).getNextStartedActivity().getDataString());
+
 		client.shouldOverrideUrlLoading(webView, "tel:123");
 		assertEquals("tel:123", shadowOf(page).getNextStartedActivity().getDataString());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -159,6 +163,11 @@ public class GameCallsTest {
 		VideoPokerJniCalls.rateGame();
 		idle();
 		assertEquals("market://details?id=com.garlelio.videopoker", shadowOf(game).getNextStartedActivity().getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		VideoPokerJniCalls.rateGame();
+		idle();
+		assertFalse(game.isFinishing());
 	}
 
 	@Test

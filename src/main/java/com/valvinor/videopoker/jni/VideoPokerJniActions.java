@@ -1,6 +1,7 @@
 package com.valvinor.videopoker.jni;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,11 @@ public class VideoPokerJniActions {
 							+ gameActivity.getPackageName();
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 					marketIntent.setData(Uri.parse(mAddress));
-					gameActivity.startActivity(marketIntent);
+					try {
+						gameActivity.startActivity(marketIntent);
+					} catch (ActivityNotFoundException e) {
+						// no app-store app to rate in
+					}
 					break;
 				default:
 					Log.e("DEBUG", "invalid jni cmd .");
@@ -124,14 +129,16 @@ public class VideoPokerJniActions {
 	}
 
 	/**
-	 * Only the children are removed; the emptied layout stays in the activity content. Nulling
-	 * both fields makes the next open build a fresh view.
+	 * The view is destroyed and the layout leaves the activity content. Nulling both fields makes
+	 * the next open build a fresh view.
 	 */
 	private void actionCloseWebPage() {
 		if (_layout != null) {
 			_view.stopLoading();
 			_view.removeAllViews();
 			_layout.removeAllViews();
+			((ViewGroup) _layout.getParent()).removeView(_layout);
+			_view.destroy();
 			_view = null;
 			_layout = null;
 		}
