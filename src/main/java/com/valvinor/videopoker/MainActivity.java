@@ -28,6 +28,7 @@ public class MainActivity extends Activity implements SDKInterface, WebViewJSCal
 	private Activity mVideopokerActivity;
 	private static FacebookRequests fbJniRequest;
 	private static Handler handler;
+	private Thread splashThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -78,13 +79,14 @@ public class MainActivity extends Activity implements SDKInterface, WebViewJSCal
 	{
 		super.onStart();
 		// show welcome view
-		Thread splashThread = new Thread() {
+		splashThread = new Thread() {
 			public void run() {
 				try {
 					// time for showing splash
 					sleep( 2000 );
 				} catch ( InterruptedException e ) {
-					e.printStackTrace();
+					// stopped with the screen; onStart shows the splash again
+					return;
 				}
 				// After the two-second splash, finish() removes this activity so Back does not
 				// return to it.
@@ -94,6 +96,13 @@ public class MainActivity extends Activity implements SDKInterface, WebViewJSCal
 			}
 		};
 		splashThread.start();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		splashThread.interrupt();
 	}
 
 	@Override
