@@ -80,7 +80,7 @@ public class Session {
 
 	private void setState(SessionState newState, Exception exception) {
 		state = newState;
-		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
+		for (StatusCallback callback : callbacks) {
 			callback.call(this, state, exception);
 		}
 	}

@@ -29,11 +29,11 @@ public class TexasWebClient extends WebViewClient{
     	// load there; others go out like links without http, which load nothing here.
     	boolean outside = context instanceof WebViewActivity && !TextUtils.equals(Uri.parse(url).getHost(),
     			Uri.parse(((WebViewActivity)context).getIntent().getStringExtra("URL")).getHost());
-    	if(context instanceof WebViewActivity && url.contains("http") && !outside) {
-			((WebViewActivity)context).showProgress();
-		}
     	if(url.contains("http") && !outside)
     	{
+    		if(context instanceof WebViewActivity) {
+    			((WebViewActivity)context).showProgress();
+    		}
     		view.loadUrl(url);
     	}
     	else
