@@ -167,8 +167,8 @@ public class MainActivity extends Activity implements SDKInterface, WebViewJSCal
 
 	// A web page's order goes through the same payment path.
 	@Override
-	public void callGoogleIAP(String ID, String extHeihei) {
-		enterGooglePayment(extHeihei, ID);
+	public void callGoogleIAP(String ID, String extraData) {
+		enterGooglePayment(extraData, ID);
 	}
 
 	// The in-game web view asks to be closed.

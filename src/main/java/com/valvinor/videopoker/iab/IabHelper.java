@@ -117,7 +117,7 @@ public class IabHelper {
 		}
 	}
 
-	public boolean ismSetupDone() {
+	public boolean isSetupDone() {
 		return mSetupDone;
 	}
 

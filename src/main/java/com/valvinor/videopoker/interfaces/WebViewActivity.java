@@ -93,9 +93,9 @@ public class WebViewActivity extends Cocos2dxActivity implements WebViewJSCallIn
 	/**
 	 * 网页中调用,进入到google商店,执行购买操作
 	 */
-	public void callGoogleIAB(String ID,String extHeihei){
+	public void callGoogleIAB(String ID,String extraData){
 		WebViewJSCallInterface call = (WebViewJSCallInterface)SDKInterfaceManager.getInterfaceImpl();
-		call.callGoogleIAP(ID, extHeihei);
+		call.callGoogleIAP(ID, extraData);
 		this.onClosePage();
 	}
 	
@@ -109,7 +109,7 @@ public class WebViewActivity extends Cocos2dxActivity implements WebViewJSCallIn
 
 	}
 	
-	public void callGoogleIAP(String ID,String extHeihei) {
+	public void callGoogleIAP(String ID,String extraData) {
 		
 	}
 	

@@ -75,7 +75,7 @@ public class ValvinorIabHelper
 	}
 	
     // 查询库存后,消耗所有已有的购买
-    IabHelper.QueryInventoryFinishedListener aueryInventoryFinishedListener = new
+    IabHelper.QueryInventoryFinishedListener queryInventoryFinishedListener = new
     IabHelper.QueryInventoryFinishedListener() 
     {
         public void onQueryInventoryFinished(IabResult result,
@@ -217,7 +217,7 @@ public class ValvinorIabHelper
     	}
     	else
     	{
-    		return mHelper.ismSetupDone();
+    		return mHelper.isSetupDone();
 		}
     }
 }
