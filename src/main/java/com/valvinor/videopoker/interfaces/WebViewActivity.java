@@ -29,7 +29,7 @@ public class WebViewActivity extends Cocos2dxActivity implements WebViewJSCallIn
 		
 		setContentView(R.layout.webview);
 		context = this;
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -38,8 +38,8 @@ public class WebViewActivity extends Cocos2dxActivity implements WebViewJSCallIn
 		
 		this.progressBar = findViewById(R.id.show_request_progress_bar);
 		
-		Bundle bunde = this.getIntent().getExtras();
-		webView.loadUrl(bunde.getString("URL"));
+		Bundle bundle = this.getIntent().getExtras();
+		webView.loadUrl(bundle.getString("URL"));
 		
 		TexasWebClient webClient = new TexasWebClient(this);
 		webClient.context = this;
@@ -67,17 +67,17 @@ public class WebViewActivity extends Cocos2dxActivity implements WebViewJSCallIn
 	//返回上一页按钮处理
 	public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-    	boolean bRegulation = false;
+    	boolean handled = false;
     	if((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
     	{
     		webView.goBack();
-    		bRegulation = true;
+    		handled = true;
     	}
     	else
     	{
-    		bRegulation = super.onKeyDown(keyCode, event);
+    		handled = super.onKeyDown(keyCode, event);
     	}
-    	return bRegulation;
+    	return handled;
     }
 	
 	/**

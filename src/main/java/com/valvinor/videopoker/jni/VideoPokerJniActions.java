@@ -78,10 +78,10 @@ public class VideoPokerJniActions {
 					actionShowWebViewActivity((String)msg.obj);
 					break;
 				case JNI_CMD_RATE_GAME:
-					String mAddress = "market://details?id="
+					String address = "market://details?id="
 							+ gameActivity.getPackageName();
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-					marketIntent.setData(Uri.parse(mAddress));
+					marketIntent.setData(Uri.parse(address));
 					try {
 						gameActivity.startActivity(marketIntent);
 					} catch (ActivityNotFoundException e) {
@@ -104,7 +104,6 @@ public class VideoPokerJniActions {
         gameActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        String file_path = url;
         // A null layout means no page is shown. The first call builds and attaches the view. Later
         // calls only load the new URL, keeping the layout chosen by the first call's type.
         if (_layout == null) {
@@ -115,7 +114,7 @@ public class VideoPokerJniActions {
             TexasWebClient webClient = new TexasWebClient(gameActivity);
             webClient.context = (WebViewJSCallInterface) SDKInterfaceManager.getInterfaceImpl();
             _view.setWebViewClient(webClient);
-            _view.loadUrl(file_path);
+            _view.loadUrl(url);
             _layout = new LinearLayout(gameActivity);
             _layout.setOrientation(LinearLayout.VERTICAL);
             // The type is used only here, to size the view against the screen.
@@ -123,8 +122,8 @@ public class VideoPokerJniActions {
             gameActivity.addContentView(_layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             _layout.addView(_view, layoutParams);
         } else {
-            Log.v("verber", "load " + file_path);
-            _view.loadUrl(file_path);
+            Log.v("verber", "load " + url);
+            _view.loadUrl(url);
         }
 	}
 
@@ -168,12 +167,12 @@ public class VideoPokerJniActions {
 
 	}
 	
-	private void actionShowWebViewActivity(String file_path)
+	private void actionShowWebViewActivity(String url)
 	{
 		// WebViewActivity reads the URL under the "URL" key.
 		Intent intent = new Intent(gameActivity, WebViewActivity.class);   
 		Bundle bundle = new Bundle();    
-		bundle.putString("URL", file_path);    
+		bundle.putString("URL", url);    
         intent.putExtras(bundle);    
         gameActivity.startActivity(intent);
 	}
