@@ -81,9 +81,9 @@ JNIEXPORT void JNICALL Java_com_facebook_utils_FacebookCallbacks_sendFBInviteWit
 	game_log(env, "sendFBInviteWithParamsSuccessCallback");
 }
 
-JNIEXPORT void JNICALL Java_com_valvinor_videopoker_jni_VideoPokerJniHelper_googleIabSetupSuccessCallback(JNIEnv *env, jclass cls, jboolean bt)
+JNIEXPORT void JNICALL Java_com_valvinor_videopoker_jni_VideoPokerJniHelper_googleIabSetupSuccessCallback(JNIEnv *env, jclass cls, jboolean isSuccess)
 {
-	game_log(env, bt ? "googleIabSetupSuccessCallback true" : "googleIabSetupSuccessCallback false");
+	game_log(env, isSuccess ? "googleIabSetupSuccessCallback true" : "googleIabSetupSuccessCallback false");
 }
 
 JNIEXPORT void JNICALL Java_com_valvinor_videopoker_jni_VideoPokerJniHelper_googlePaySuccessCallback(JNIEnv *env, jclass cls, jstring purchaseData, jstring signatureData)

@@ -134,7 +134,7 @@ public class FacebookInterfaces {
 	}
 	public void loadFriends(){
 		Log.i("Facebook","load friends");
-		Request   meRequest = Request.newMyFriendsRequest(Session.getActiveSession(), new Request.GraphUserListCallback(){
+		Request   friendsRequest = Request.newMyFriendsRequest(Session.getActiveSession(), new Request.GraphUserListCallback(){
 
 			public void onCompleted(List<GraphUser>  users, Response response){
 				FacebookRequestError error = response.getError();
@@ -163,7 +163,7 @@ public class FacebookInterfaces {
 			}
 		});
 		
-		Request.executeBatchAsync(meRequest);
+		Request.executeBatchAsync(friendsRequest);
 	}
 	
 	public void sendInviteRequest()

@@ -20,7 +20,7 @@ public class SDKInterfaceManager {
 		return sdkInterfaceImpl;
 	}
 
-	public static void destory() {
+	public static void destroy() {
 		sdkInterfaceImpl = null;
 	}
 

@@ -101,7 +101,7 @@ public class VideoPokerJniCalls {
 	 * @return (zh-CN/zh-TW/en/th/ja/ind) 
 	 * */
 	public static String get_system_language() {
-		String text_path = "";
+		String languageCode = "";
 
 		// Both regional forms of zh map to the two Chinese codes: CN gives "zh-CN", any other
 		// country gives "zh-TW". Both "in" and "id" give "ind", and any unlisted language gives
@@ -110,21 +110,21 @@ public class VideoPokerJniCalls {
 		if (lang.equals("zh")) {
 			String country = Locale.getDefault().getCountry();
 			if (country.equals("CN")) {
-				text_path = lang + "-" + country;
+				languageCode = lang + "-" + country;
 			} else {
-				text_path = lang + "-TW";
+				languageCode = lang + "-TW";
 			}
 		} else if (lang.equals("th")) {
-			text_path = "th";
+			languageCode = "th";
 
 		} else if (lang.equals("ja")) {
-			text_path = "ja";
+			languageCode = "ja";
 		} else if (lang.equals("in") || lang.equals("id")) {
-			text_path = "ind";
+			languageCode = "ind";
 		} else {
-			text_path = "en";
+			languageCode = "en";
 		}
-        return text_path;
+        return languageCode;
     }
 	public static String get_device_uniq_id() {
 		String device_uniq_id = "";

@@ -5,6 +5,6 @@ package com.valvinor.videopoker.jni;
  */
 public class VideoPokerJniHelper{
 	
-	public static native void googleIabSetupSuccessCallback(boolean bt);
+	public static native void googleIabSetupSuccessCallback(boolean isSuccess);
 	public static native void googlePaySuccessCallback(final String purchaseData,final String signatureData);
 }
