@@ -3,6 +3,7 @@ package com.valvinor.videopoker.jni;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class VideoPokerJniActions {
         if (_layout == null) {
             _view = new WebView(gameActivity);
             _view.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-            _view.setBackgroundColor(0);
+            _view.setBackgroundColor(Color.TRANSPARENT);
             _view.getSettings().setJavaScriptEnabled(true);
             TexasWebClient webClient = new TexasWebClient(gameActivity);
             webClient.context = (WebViewJSCallInterface) SDKInterfaceManager.getInterfaceImpl();
